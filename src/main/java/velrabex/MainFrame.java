@@ -1508,8 +1508,25 @@ public class MainFrame extends JFrame implements TopLevelWindow
 		}
 
 		template = new EntryTemplate(tname);
+		modelTemplate(template, (Entry)node.getUserObject());
 
-		Entry e = (Entry)node.getUserObject();
+		try
+		{
+			prefs.addEntryTemplate(template);
+		}
+		catch (IOException ioe)
+		{
+			showInfo(this, "Error saving preferences: " + ioe);
+		}
+
+		populateAllTemplateMenus();
+	}//GEN-LAST:event_addTemplateActionPerformed
+
+	/**
+	 * Give a template the RDN name and the attributes of an entry.
+	 */
+	public void modelTemplate(EntryTemplate template, Entry e)
+	{
 		template.setRDN(e.getRDNName());
 		Attribute[] attrs = e.getAttributes(this);
 
@@ -1537,18 +1554,7 @@ public class MainFrame extends JFrame implements TopLevelWindow
 
 			template.addAttributeTemplate(at);
 		} // end of for
-
-		try
-		{
-			prefs.addEntryTemplate(template);
-		}
-		catch (IOException ioe)
-		{
-			showInfo(this, "Error saving preferences: " + ioe);
-		}
-
-		populateAllTemplateMenus();
-	}//GEN-LAST:event_addTemplateActionPerformed
+	}
 
 	private void viewEntryActionPerformed(ActionEvent evt)//GEN-FIRST:event_viewEntryActionPerformed
 	{//GEN-HEADEREND:event_viewEntryActionPerformed
