@@ -1906,6 +1906,8 @@ public class MainFrame extends JFrame implements TopLevelWindow
 		for (int i = 0; i < count; i++)
 			selectedNames.add((String)tableModel.getValueAt(selectedRows[i], 0));
 
+		// The values of one attribute must be adjacent for the modify, so rows are read by name.
+		tableModel.sortByColumn(entryTable, 0, true);
 		Vector fullAttrs = new Vector();
 		Vector fullValues = new Vector();
 		Vector origAttrs = new Vector();
@@ -2008,6 +2010,8 @@ public class MainFrame extends JFrame implements TopLevelWindow
 		Vector origAttrs = new Vector();
 		Vector origValues = new Vector();
 		Entry e = (Entry)node.getUserObject();
+		// The values of one attribute must be adjacent for the modify, so rows are read by name.
+		tableModel.sortByColumn(entryTable, 0, true);
 
 		for (int i = 0; i < entryTable.getRowCount(); i++)
 		{

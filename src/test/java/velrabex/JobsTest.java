@@ -324,6 +324,8 @@ public class JobsTest
 	{
 		MainFrame frame = connected();
 		select(frame, ALICE);
+		// sorted by value, the two mail rows are apart in the table
+		clickHeader(one(frame, JTable.class), 1);
 		menu(frame, "Edit", "Modify entry...");
 		JDialog d = dialog("Modify entry " + ALICE);
 		setRow(d, "telephoneNumber", 0, "+1 555 0199");
