@@ -66,7 +66,11 @@ public class DirectoryStandIn
 		return server;
 	}
 
-	/** The definitions of RFC 2307 that the sample data and the built-in templates use. */
+	/**
+	 * The definitions of RFC 2307 that the sample data and the built-in templates use; posixAccount
+	 * is structural here, as the program's simplePosixAccount template, top and posixAccount alone,
+	 * needs.
+	 */
 	private static final String[] NIS_TYPES = {
 		"( 1.3.6.1.1.1.1.0 NAME 'uidNumber' EQUALITY integerMatch SYNTAX 1.3.6.1.4.1.1466.115.121.1.27 SINGLE-VALUE )",
 		"( 1.3.6.1.1.1.1.1 NAME 'gidNumber' EQUALITY integerMatch SYNTAX 1.3.6.1.4.1.1466.115.121.1.27 SINGLE-VALUE )",
@@ -75,7 +79,7 @@ public class DirectoryStandIn
 		"( 1.3.6.1.1.1.1.4 NAME 'loginShell' EQUALITY caseExactIA5Match SYNTAX 1.3.6.1.4.1.1466.115.121.1.26 SINGLE-VALUE )",
 		"( 1.3.6.1.1.1.1.12 NAME 'memberUid' EQUALITY caseExactIA5Match SYNTAX 1.3.6.1.4.1.1466.115.121.1.26 )" };
 	private static final String[] NIS_CLASSES = {
-		"( 1.3.6.1.1.1.2.0 NAME 'posixAccount' SUP top AUXILIARY MUST ( cn $ uid $ uidNumber $ gidNumber $ homeDirectory ) MAY ( userPassword $ loginShell $ gecos $ description ) )",
+		"( 1.3.6.1.1.1.2.0 NAME 'posixAccount' SUP top STRUCTURAL MUST ( cn $ uid $ uidNumber $ gidNumber $ homeDirectory ) MAY ( userPassword $ loginShell $ gecos $ description ) )",
 		"( 1.3.6.1.1.1.2.2 NAME 'posixGroup' SUP top STRUCTURAL MUST ( cn $ gidNumber ) MAY ( userPassword $ memberUid $ description ) )" };
 
 	/**

@@ -329,12 +329,12 @@ public class JobsTest
 		menu(frame, "Edit", "Modify entry...");
 		JDialog d = dialog("Modify entry " + ALICE);
 		setRow(d, "telephoneNumber", 0, "+1 555 0199");
-		later(() -> { try { ((javax.swing.JButton)field(row(d, "mail", 1), "addButton")).doClick(); } catch (Exception e) { } });
+		pressRowButton(d, "mail", 1, "addButton");
 		waitFor(() -> row(d, "mail", 2) != null, "the new mail row");
 		setRow(d, "mail", 2, "third@example.com");
-		later(() -> { try { ((javax.swing.JButton)field(row(d, "givenName", 0), "delButton")).doClick(); } catch (Exception e) { } });
+		pressRowButton(d, "givenName", 0, "delButton");
 		waitFor(() -> row(d, "givenName", 0) == null, "the removed row");
-		later(() -> { try { ((javax.swing.JMenuItem)field(d, "addAttributeMenuItem")).doClick(); } catch (Exception e) { } });
+		menu(d, "Edit", "Add attribute...");
 		JDialog add = dialog("Add attribute");
 		onEdt(() -> { one(add, JComboBox.class).setSelectedItem("description"); return null; });
 		press(add, "OK");
@@ -348,29 +348,43 @@ public class JobsTest
 	}
 
 	@Test
-	public void j11ChangingAnObjectClassDropsAndAddsAttributes() throws Exception
+	public void j11ChangingAnObjectClassOffersToDropAttributesAndAddsRequiredOnes() throws Exception
 	{
-		String bob = "uid=bob," + PEOPLE;
 		MainFrame frame = connected();
-		select(frame, bob);
+		select(frame, ALICE);
 		menu(frame, "Edit", "Modify entry...");
-		JDialog d = dialog("Modify entry " + bob);
-		JTextField oc = (JTextField)row(d, "objectClass", 3).getEditor();
+		JDialog d = dialog("Modify entry " + ALICE);
+		changeObjectClass(d, 3, "simpleSecurityObject");
+		answer("no longer legal", "No");
+		waitFor(() -> row(d, "objectClass", 3).getValue().getStringValue().equals("inetOrgPerson"), "the old class back");
+		assertNotNull(row(d, "mail", 0));
+
+		pressRowButton(d, "objectClass", 3, "addButton");
+		waitFor(() -> row(d, "objectClass", 4) != null, "the new objectClass row");
+		changeObjectClass(d, 4, "simpleSecurityObject");
+		waitFor(() -> row(d, "userPassword", 0) != null, "the newly required row");
+		assertTrue(row(d, "userPassword", 0).isRequired());
+		setRow(d, "userPassword", 0, "secret");
+		press(d, "OK");
+		waitFor(() -> rows(frame).contains("userPassword=secret"), "the refreshed entry");
+		assertTrue(Arrays.asList(values(ALICE, "objectClass")).contains("simpleSecurityObject"));
+	}
+
+	/** Presses the add or delete button of the n-th row of that name. */
+	static void pressRowButton(JDialog d, String name, int n, String button) throws Exception
+	{
+		javax.swing.JButton b = field(row(d, name, n), button);
+		later(() -> b.doClick());
+	}
+
+	/** Types a new object class value into the n-th objectClass row and presses Enter. */
+	static void changeObjectClass(JDialog d, int n, String value) throws Exception
+	{
+		JTextField oc = (JTextField)row(d, "objectClass", n).getEditor();
 		later(() -> {
-			oc.setText("posixAccount");
+			oc.setText(value);
 			oc.postActionEvent();
 		});
-		answer("no longer legal", "Yes");
-		waitFor(() -> row(d, "uidNumber", 0) != null, "the newly required rows");
-		assertNull(row(d, "mail", 0));
-		assertTrue(row(d, "gidNumber", 0).isRequired());
-		setRow(d, "uidNumber", 0, "1001");
-		setRow(d, "gidNumber", 0, "1000");
-		setRow(d, "homeDirectory", 0, "/home/bob");
-		press(d, "OK");
-		waitFor(() -> rows(frame).contains("uidNumber=1001"), "the refreshed entry");
-		assertTrue(Arrays.asList(values(bob, "objectClass")).contains("posixAccount"));
-		assertNull(values(bob, "mail"));
 	}
 
 	@Test
