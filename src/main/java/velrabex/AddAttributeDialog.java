@@ -188,10 +188,10 @@ public class AddAttributeDialog extends javax.swing.JDialog {
      * @return The name of the new attribute
      */
     public String getAttributeName(){
-        // Holds typed text when editable. It is null after configure() or depopulateComboBox()
-        // until the user picks or types something.
+        // Holds typed text when editable. Nothing selected, as after configure() or
+        // depopulateComboBox() until the user picks or types something, gives "" like a header.
         String name = (String)nameComboBox.getSelectedItem();
-        if(name == reqHeader || name == optHeader)
+        if(name == null || name == reqHeader || name == optHeader)
             name = "";
         return name;
     }

@@ -467,6 +467,9 @@ public class JobsTest
 		menu(frame, "Edit", "Add attribute...");
 		JDialog add = dialog("Add attribute");
 		assertFalse(one(add, JComboBox.class).isEditable());
+		press(add, "OK");
+		answer("Invalid name, attribute not added", "OK");
+		menu(frame, "Edit", "Add attribute...");
 		onEdt(() -> { one(add, JComboBox.class).setSelectedItem("description"); return null; });
 		press(add, "OK");
 		JDialog d = dialog("Modify entry " + ALICE);
