@@ -679,7 +679,8 @@ public class ManageEntryDialog extends javax.swing.JDialog implements StringAttr
         schemaChecker = new SchemaChecker(fullAttrs, fullValues, conn, this);        
         populateAttributeMenu();        
         addAttributeDialog.setEditable(!frame.useSchemaChecking());
-        addAttributeDialog.setSchemaChecker(schemaChecker);
+        // Without a connection there is no schema to ask, so the dialog gets no checker.
+        addAttributeDialog.setSchemaChecker(conn == null ? null : schemaChecker);
         
         //remove and re-add menu items in correct sequence
         editMenu.removeAll();

@@ -585,6 +585,11 @@ public class JobsTest
 		assertEquals("inetOrgPerson", row(editor, "objectClass", 3).getValue().getStringValue());
 		assertEquals("", row(editor, "mail", 0).getValue().getStringValue());
 		setRow(editor, "sn", 0, "Unknown");
+		menu(editor, "Edit", "Add attribute...");
+		JDialog attribute = dialog("Add attribute");
+		onEdt(() -> { one(attribute, JComboBox.class).setSelectedItem("description"); return null; });
+		press(attribute, "OK");
+		waitFor(() -> row(editor, "description", 0) != null, "the description row");
 		press(editor, "OK");
 		JList list = one(templates, JList.class);
 		waitFor(() -> list.getModel().getSize() == 6, "the new template");
