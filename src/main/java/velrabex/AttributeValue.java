@@ -1,5 +1,7 @@
 package velrabex;
 
+import java.util.Arrays;
+
 //The class AttributeValue is a wrapper around attribute values.
 public class AttributeValue {
 
@@ -56,9 +58,8 @@ public class AttributeValue {
         if(av.isBinary() != this.isBinary) {
             return false;
         }
-        // Arrays use reference equality here, so two binary values with equal contents but
-        // different arrays compare unequal.
-        if(this.isBinary && av.getByteValue().equals(this.byteValue)) {
+        // Binary values compare by content; two values with no bytes (null) are equal.
+        if(this.isBinary && Arrays.equals(av.getByteValue(), this.byteValue)) {
             return true;
         }
         if(!this.isBinary && av.getStringValue().equals(this.stringValue)) {

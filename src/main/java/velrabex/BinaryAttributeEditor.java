@@ -80,6 +80,7 @@ public class BinaryAttributeEditor extends JPanel implements AttributeEditor {
         InputStream is = new FileInputStream(file);
 	    long length = file.length();
 	    if (length > Integer.MAX_VALUE) {
+            is.close();
             MainFrame.showError(this, "File is too large, loading failed");
             return null;
 	    }
@@ -88,11 +89,14 @@ public class BinaryAttributeEditor extends JPanel implements AttributeEditor {
 	    int numRead = 0;
 	    // A single read may return fewer bytes than asked, so reading repeats until the array is
 	    // full or end of stream returns -1.
-	    while (offset < bytes.length && (numRead=is.read(bytes, offset, bytes.length-offset)) >= 0) {
-            offset += numRead;
+	    try {
+	        while (offset < bytes.length && (numRead=is.read(bytes, offset, bytes.length-offset)) >= 0) {
+                offset += numRead;
+	        }
+	    } finally {
+	        // The stream is closed also when a read throws an IOException.
+	        is.close();
 	    }
-	    // The stream is closed only on the normal path; an IOException from read leaves it open.
-	    is.close();
         return bytes;
     }
 
@@ -105,10 +109,14 @@ public class BinaryAttributeEditor extends JPanel implements AttributeEditor {
                 byte[] bytes = value.getByteValue();
                 // A value with no bytes still creates or truncates the chosen file, leaving it
                 // empty.
-                if(bytes != null) {
-                    fos.write(bytes);
+                try {
+                    if(bytes != null) {
+                        fos.write(bytes);
+                    }
+                } finally {
+                    // The stream is closed also when the write fails.
+                    fos.close();
                 }
-                fos.close();
             } catch (IOException ioe) {
                 MainFrame.showError(this, "Error writing file: " + ioe);
             }

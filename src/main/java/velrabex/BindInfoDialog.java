@@ -16,6 +16,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
@@ -31,7 +32,7 @@ public class BindInfoDialog extends JDialog {
     private JLabel passwordLabel;
     private JPanel rightInputPanel;
     private JTextField bindDNTextField;
-    private JTextField passwordTextField;
+    private JPasswordField passwordTextField;
     
     private JPanel buttonPanel;
     private JButton okButton;
@@ -56,7 +57,7 @@ public class BindInfoDialog extends JDialog {
         passwordLabel = new JLabel();
         rightInputPanel = new JPanel();
         bindDNTextField = new JTextField();
-        passwordTextField = new JTextField();
+        passwordTextField = new JPasswordField();
         buttonPanel = new JPanel();
         okButton = new JButton();
         cancelButton = new JButton();
@@ -175,7 +176,7 @@ public class BindInfoDialog extends JDialog {
     }
 
     public String getPassword() {
-        return passwordTextField.getText();
+        return String.valueOf(passwordTextField.getPassword());
     }
     
 }

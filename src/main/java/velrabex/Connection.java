@@ -727,12 +727,12 @@ public class Connection implements LDAPRebind
     String dns[] = null;
     // fetch all naming contexts
     String[] attrs = { "namingContexts" };
+    // A separate short lived connection, used before a Connection object exists; it takes no
+    // timeout, size or referral options. It is declared here so a failed bind or search closes it.
+    LDAPConnection ld = null;
 
     try
     {
-      // A separate short lived connection, used before a Connection object exists; it takes no
-      // timeout, size or referral options.
-      LDAPConnection ld = null;
       if (useSSL)
       {
         Connection.initSSL();
@@ -754,9 +754,10 @@ public class Connection implements LDAPRebind
       // return result
       while (results.hasMoreElements()) {
         LDAPEntry rootEntry = results.next();
-        // A root DSE without namingContexts makes getAttribute return null, and this line then
-        // throws NullPointerException, which the catch below does not handle.
-        dns = rootEntry.getAttribute ("namingcontexts").getStringValueArray();
+        // A root DSE without namingContexts, e.g. hidden from the bound user, leaves dns null.
+        LDAPAttribute namingContexts = rootEntry.getAttribute ("namingcontexts");
+        if (namingContexts != null)
+          dns = namingContexts.getStringValueArray();
       }
 
       // disconnect
@@ -764,6 +765,14 @@ public class Connection implements LDAPRebind
     }
     catch (LDAPException le)
     {
+      try
+      {
+        if (ld != null)
+          ld.disconnect();
+      }
+      catch (LDAPException de)
+      {
+      }
       MainFrame.showError (frame, "LDAP error: " +
                       le.errorCodeToString());
      }

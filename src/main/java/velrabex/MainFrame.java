@@ -1087,9 +1087,10 @@ public class MainFrame extends JFrame implements TopLevelWindow
 	public boolean copyEntry(Entry entry, String newParentDN, String newRDNValue,
 			int numCopies, boolean copyChildren, HashSet addedSet, Component frame)
 	{
-		// Becomes true once any copy is added. Child failures are then ANDed in, so a failure
-		// anywhere in the subtree gives false.
+		// Becomes true once any copy is added. A child failure in any copy is kept apart, so a
+		// failure anywhere in the subtree gives false even when a later copy succeeds.
 		boolean status = false;
+		boolean childFailed = false;
 		// These flags compare against the original entry, not earlier copies, so every iteration
 		// numbers its copy the same way.
 		boolean sameParent = entry.getParentDN().equals(newParentDN);
@@ -1165,7 +1166,7 @@ public class MainFrame extends JFrame implements TopLevelWindow
 						Entry kid = new Entry(currentConnection, (String)children.get(j));
 
 						if (!addedSet.contains(kid.getDN()))
-							status &= copyEntry(kid, newDN, kid.getRDNValue(), 1, true, addedSet, this);
+							childFailed |= !copyEntry(kid, newDN, kid.getRDNValue(), 1, true, addedSet, this);
 					}
 				}
 			}
@@ -1176,7 +1177,7 @@ public class MainFrame extends JFrame implements TopLevelWindow
 			attrValues.clear();
 		}
 
-		return status;
+		return status && !childFailed;
 	}
 
 	private void moveEntryActionPerformed(ActionEvent evt)//GEN-FIRST:event_moveEntryActionPerformed
@@ -1299,8 +1300,12 @@ public class MainFrame extends JFrame implements TopLevelWindow
 
 		if (newRDNValue != null)
 		{
-			// The whole parent is reloaded so the tree shows the entry under its new RDN.
-			refreshChildren((DefaultMutableTreeNode)parent);
+			// The whole parent is reloaded so the tree shows the entry under its new RDN. The base
+			// entry has no parent node, and with its DN gone the tree is left empty, as after a delete.
+			if (parent == null)
+				directoryTree.setModel(null);
+			else
+				refreshChildren((DefaultMutableTreeNode)parent);
 
 			DefaultMutableTreeNode newChild =
 					findChildNode(parent, e.getRDNName(), newRDNValue);
@@ -2332,9 +2337,14 @@ public class MainFrame extends JFrame implements TopLevelWindow
 			Entry e = (Entry)node.getUserObject();
 
 			// A tree node is removed only when the server delete succeeded. Failed entries stay
-			// visible.
+			// visible. The base entry has no parent node, so with it gone the tree is left empty.
 			if (currentConnection.deleteEntry(e.getDN(), this))
-				treeModel.removeNodeFromParent(node);
+			{
+				if (node.getParent() == null)
+					directoryTree.setModel(null);
+				else
+					treeModel.removeNodeFromParent(node);
+			}
 		}
 
 		// The table is cleared whatever the outcome, because the shown entry may have been
@@ -2869,6 +2879,9 @@ public class MainFrame extends JFrame implements TopLevelWindow
 		{
 			showWarning(null, "Unexpected startup error: " + e.toString());
 		}
+		// Every window needs the preferences, so without them the program ends after the warning.
+		if (prefs == null)
+			System.exit(1);
 
 		// create and remember our first window
 		mainWindows = new Vector();

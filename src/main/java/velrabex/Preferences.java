@@ -1,7 +1,7 @@
 package velrabex;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.ListIterator;
@@ -228,11 +228,18 @@ public class Preferences{
       }
     }
 
-    // Output is indented with two spaces, with newlines between elements.
+    // Output is indented with two spaces, with newlines between elements. Given a byte stream, the
+    // outputter writes UTF-8, the encoding its declaration names, whatever the platform's charset.
     XMLOutputter outputter = new XMLOutputter("  ",true);
-    FileWriter writer = new FileWriter(prefFile);
-    outputter.output(doc, writer);
-    writer.close();
+    FileOutputStream out = new FileOutputStream(prefFile);
+    // The file holds bind passwords, so only its owner may read or write it.
+    File f = new File(prefFile);
+    f.setReadable(false, false);
+    f.setReadable(true, true);
+    f.setWritable(false, false);
+    f.setWritable(true, true);
+    outputter.output(doc, out);
+    out.close();
   }
 
   /**

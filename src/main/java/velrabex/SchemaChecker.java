@@ -155,8 +155,8 @@ public class SchemaChecker {
 			return true;
 		}
 
-		// binary syntax attributes (syntax code 2)
-		syntax = conn.getAttributeSyntax(la.getBaseName());
+		// binary syntax attributes (syntax code 2); without a connection there is no schema to ask
+		syntax = (conn == null) ? 0 : conn.getAttributeSyntax(la.getBaseName());
 		if (syntax == 2) {
 			return true;
 		}
@@ -166,7 +166,7 @@ public class SchemaChecker {
   
    public boolean isSingleValued( String attrName )
    {
-   		return( conn.isAttributeSingleValued( attrName ) );
+   		return( conn != null && conn.isAttributeSingleValued( attrName ) );
    }
   
 

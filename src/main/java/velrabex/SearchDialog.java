@@ -88,10 +88,10 @@ public class SearchDialog extends javax.swing.JDialog implements TopLevelWindow 
     private MainFrame mainFrame;
 
     public SearchDialog(JFrame parent, boolean modal) {
-        // The dialog is owned by a fresh hidden frame rather than the parent; the parent is only
-        // kept, cast to MainFrame, for connection and entry actions. Passing a frame that is not a
-        // MainFrame fails here with a ClassCastException.
-        super(new JFrame(), modal);
+        // The dialog is owned by the parent, so it goes when the parent window is disposed; the
+        // parent is also kept, cast to MainFrame, for connection and entry actions. Passing a frame
+        // that is not a MainFrame fails here with a ClassCastException.
+        super(parent, modal);
         mainFrame = (MainFrame) parent;
         initComponents();
 
@@ -424,6 +424,8 @@ public class SearchDialog extends javax.swing.JDialog implements TopLevelWindow 
                 success = false;
             }
         }
+        // The search runs again, so the deleted entries and their descendants leave the results.
+        performSearch();
         setStatusBar(success ? "Entries deleted successfully" : "Some entry deletions failed");
         setDefaultCursor();
     }

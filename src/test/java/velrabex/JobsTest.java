@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static velrabex.Gui.*;
 
+import java.awt.Cursor;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -18,6 +20,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -30,6 +33,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.After;
 import org.junit.Test;
 
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
@@ -80,7 +85,8 @@ public class JobsTest
 		input("Enter new connection name", "copy");
 		waitFor(() -> list.getModel().getSize() == 2, "the copy");
 		press(connections, "Rename");
-		input("Enter new connection name", "renamed");
+		// the tests' platform charset is not UTF-8 (pom.xml), so a non-ASCII name tests the file's encoding
+		input("Enter new connection name", "renam\u00e9d");
 		onEdt(() -> { list.setSelectedIndex(0); return null; });
 		press(connections, "Delete");
 		answer("Are you sure", "Yes");
@@ -90,8 +96,11 @@ public class JobsTest
 		Vector saved = new Preferences().getConnInfo();
 		assertEquals(1, saved.size());
 		ConnectionInfo ci = (ConnectionInfo)saved.get(0);
-		assertEquals("renamed", ci.getName());
+		assertEquals("renam\u00e9d", ci.getName());
 		assertEquals("other.example.com", ci.getHost());
+		// the file holds the bind passwords, so only its owner may read it
+		assertEquals(PosixFilePermissions.fromString("rw-------"), Files.getPosixFilePermissions(
+				new File(System.getProperty("user.home"), ".velrabex.xml").toPath()));
 	}
 
 	/** Fills in a new connection in the showing Connection Information dialog and presses OK. */
@@ -127,6 +136,17 @@ public class JobsTest
 		JComboBox box = field(d, "baseDNComboBox");
 		waitFor(() -> box.getItemCount() == 1, "the naming contexts");
 		assertEquals(BASE, box.getItemAt(0));
+
+		// a root entry without namingContexts leaves the list as it was, and the fetch ends
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=hidden");
+		config.setRootDSEEntry(new com.unboundid.ldap.sdk.Entry("", new com.unboundid.ldap.sdk.Attribute("objectClass", "top")));
+		InMemoryDirectoryServer hidden = new InMemoryDirectoryServer(config);
+		hidden.startListening();
+		onEdt(() -> { ((JTextField)field(d, "portTextField")).setText("" + hidden.getListenPort()); return null; });
+		press(d, "Fetch");
+		waitFor(() -> d.getCursor().getType() == Cursor.DEFAULT_CURSOR, "the fetch to end");
+		assertEquals(BASE, box.getItemAt(0));
+		hidden.shutDown(true);
 	}
 
 	@Test
@@ -163,6 +183,7 @@ public class JobsTest
 		onEdt(() -> { one(connections, JList.class).setSelectedIndex(0); return null; });
 		press(connections, "Connect");
 		JDialog bind = dialog("Bind Information");
+		assertTrue(all(bind, JTextField.class).get(1) instanceof JPasswordField);
 		onEdt(() -> { all(bind, JTextField.class).get(1).setText("wrong"); return null; });
 		press(bind, "OK");
 		answer("LDAP error: ", "OK");
