@@ -62,10 +62,9 @@ public class Attribute {
         isBinary = true;
       }else{
         int syntax = conn.getAttributeSyntax(getBaseName());
-        // 2 = binary data, 0 = unknown syntax
-        if(syntax == 2){
+        if(syntax == LDAPAttributeSchema.binary){
           isBinary = true;
-        }else if(syntax == 0){
+        }else if(syntax == LDAPAttributeSchema.unknown){
           String[] vals = getStringValueArray();
           byte[][] bvals = getByteValueArray();
           // A null string array skips the loop. One value over 512 characters, for example 600,

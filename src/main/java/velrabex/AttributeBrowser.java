@@ -250,21 +250,21 @@ public class AttributeBrowser extends JDialog {
     
     // maps a schema syntax code to a readable description
     private String translateSyntax(int code){
-        // Codes 2 (binary) and 0 (unknown) are the values Attribute.isBinary tests. Any unlisted
+        // The binary and unknown codes are the values Attribute.isBinary tests. Any unlisted
         // code is also shown as Unknown.
-        if(code == 5)
+        if(code == LDAPAttributeSchema.dn)
             return "Distinguished name";
-        else if(code == 1)
+        else if(code == LDAPAttributeSchema.cis)
             return "Case-insensitive string";
-        else if(code == 4)
+        else if(code == LDAPAttributeSchema.ces)
             return "Case-exact string";
-        else if(code == 2)
+        else if(code == LDAPAttributeSchema.binary)
             return "Binary data";
-        else if(code == 6)
+        else if(code == LDAPAttributeSchema.integer)
             return "Integer";
-        else if(code == 3)
+        else if(code == LDAPAttributeSchema.telephone)
             return "Telephone number";
-        else if(code == 0)
+        else if(code == LDAPAttributeSchema.unknown)
             return "Unknown";
         else 
             return "Unknown";

@@ -248,7 +248,7 @@ baseDNPanel.setLayout(new BorderLayout(5, 0));
 baseDNComboBox.setEditable(true);
 baseDNPanel.add(baseDNComboBox, BorderLayout.CENTER);
 
-baseDNButton.setFont(new Font("Dialog", 0, 12));
+baseDNButton.setFont(new Font("Dialog", Font.PLAIN, 12));
 baseDNButton.setText("Fetch");
 baseDNButton.setMargin(new Insets(2, 2, 2, 2));
 baseDNButton.addActionListener(new ActionListener() {
@@ -621,16 +621,16 @@ pack();
             port = 389;
         }
 
-        // alias dereferencing: 0 never, 1 searching, 2 finding, 3 always
+        // alias dereferencing
         int alias;
         if (findingRadioButton.isSelected()) {
-            alias = 2;
+            alias = ConnectionInfo.FINDING;
         } else if (searchingRadioButton.isSelected()) {
-            alias = 1;
+            alias = ConnectionInfo.SEARCHING;
         } else if (alwaysRadioButton.isSelected()) {
-            alias = 3;
+            alias = ConnectionInfo.ALWAYS;
         } else {
-            alias = 0;
+            alias = ConnectionInfo.NEVER;
         }
 
         int maxResults;
@@ -745,11 +745,11 @@ pack();
             noFollowReferralsRadioButton.doClick();
         }
 
-        if (ci.getAliasDeref() == 2) {
+        if (ci.getAliasDeref() == ConnectionInfo.FINDING) {
             findingRadioButton.doClick();
-        } else if (ci.getAliasDeref() == 1) {
+        } else if (ci.getAliasDeref() == ConnectionInfo.SEARCHING) {
             searchingRadioButton.doClick();
-        } else if (ci.getAliasDeref() == 3) {
+        } else if (ci.getAliasDeref() == ConnectionInfo.ALWAYS) {
             alwaysRadioButton.doClick();
         } else {
             neverRadioButton.doClick();

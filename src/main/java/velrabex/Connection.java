@@ -273,7 +273,7 @@ public class Connection implements LDAPRebind
       // errorCodeToString.
       if (e.getLDAPResultCode() == LDAPException.NO_SUCH_OBJECT)
         MainFrame.showError (frame, "Retrieval failed, entry does not exist");
-      else if (e.getLDAPResultCode() == 9) // LDAPv2 referral
+      else if (e.getLDAPResultCode() == LDAPException.LDAP_PARTIAL_RESULTS) // LDAPv2 referral
         MainFrame.showError (frame, "Retrieval failed, entry served by a different LDAP server");
       else if (e.getLDAPResultCode() == LDAPException.INSUFFICIENT_ACCESS_RIGHTS)
         MainFrame.showError (frame, "Retrieval failed, insufficient access rights");

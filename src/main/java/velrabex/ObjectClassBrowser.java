@@ -76,7 +76,7 @@ public class ObjectClassBrowser extends JDialog {
         listLabel.setText("Object classes");
         listLabel.setForeground(java.awt.Color.black);
         listLabel.setBackground(java.awt.Color.white);
-        listLabel.setHorizontalAlignment(0);
+        listLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         listLabel.setBorder(new javax.swing.border.EtchedBorder());
         listLabel.setOpaque(true);
         leftPanel.add(listLabel, java.awt.BorderLayout.NORTH);
@@ -110,19 +110,17 @@ public class ObjectClassBrowser extends JDialog {
         leftLabelPanel.setBackground(java.awt.Color.white);
         oidLabel.setText("OID:");
         oidLabel.setForeground(java.awt.Color.black);
-        // 11 is SwingConstants.TRAILING, aligning captions toward their values; 0 on the headers
-        // is SwingConstants.CENTER.
-        oidLabel.setHorizontalAlignment(11);
+        oidLabel.setHorizontalAlignment(javax.swing.SwingConstants.TRAILING);
         leftLabelPanel.add(oidLabel);
 
         parentLabel.setText("Parent object class:");
         parentLabel.setForeground(java.awt.Color.black);
-        parentLabel.setHorizontalAlignment(11);
+        parentLabel.setHorizontalAlignment(javax.swing.SwingConstants.TRAILING);
         leftLabelPanel.add(parentLabel);
 
         descLabel.setText("Description:");
         descLabel.setForeground(java.awt.Color.black);
-        descLabel.setHorizontalAlignment(11);
+        descLabel.setHorizontalAlignment(javax.swing.SwingConstants.TRAILING);
         leftLabelPanel.add(descLabel);
 
         innerLeftLabelPanel.add(leftLabelPanel);
@@ -157,7 +155,7 @@ public class ObjectClassBrowser extends JDialog {
         requiredLabel.setText("Required attributes");
         requiredLabel.setForeground(java.awt.Color.black);
         requiredLabel.setBackground(java.awt.Color.white);
-        requiredLabel.setHorizontalAlignment(0);
+        requiredLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         requiredLabel.setBorder(new javax.swing.border.EtchedBorder());
         requiredLabel.setOpaque(true);
         attrLabelPanel.add(requiredLabel);
@@ -165,7 +163,7 @@ public class ObjectClassBrowser extends JDialog {
         optionalLabel.setText("Optional attributes");
         optionalLabel.setForeground(java.awt.Color.black);
         optionalLabel.setBackground(java.awt.Color.white);
-        optionalLabel.setHorizontalAlignment(0);
+        optionalLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         optionalLabel.setBorder(new javax.swing.border.EtchedBorder());
         optionalLabel.setOpaque(true);
         attrLabelPanel.add(optionalLabel);

@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import netscape.ldap.LDAPAttribute;
+import netscape.ldap.LDAPAttributeSchema;
 import netscape.ldap.LDAPObjectClassSchema;
 
 /**
@@ -155,9 +156,9 @@ public class SchemaChecker {
 			return true;
 		}
 
-		// binary syntax attributes (syntax code 2); without a connection there is no schema to ask
-		syntax = (conn == null) ? 0 : conn.getAttributeSyntax(la.getBaseName());
-		if (syntax == 2) {
+		// binary syntax attributes; without a connection there is no schema to ask
+		syntax = (conn == null) ? LDAPAttributeSchema.unknown : conn.getAttributeSyntax(la.getBaseName());
+		if (syntax == LDAPAttributeSchema.binary) {
 			return true;
 		}
 

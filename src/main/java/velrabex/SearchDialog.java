@@ -385,8 +385,8 @@ public class SearchDialog extends javax.swing.JDialog implements TopLevelWindow 
         }
 
         int confirm = JOptionPane.showConfirmDialog(this, "Are you sure you want to delete the selected entries and their descendants?", "Confirm delete", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-        // Any answer other than Yes (0), including closing the confirm box, cancels the delete.
-        if (confirm != 0) return;
+        // Any answer other than Yes, including closing the confirm box, cancels the delete.
+        if (confirm != JOptionPane.YES_OPTION) return;
 
         setWaitCursor();
         setStatusBar("Deleting entries...");
