@@ -218,12 +218,12 @@ public class AddAttributeDialog extends javax.swing.JDialog {
         nameComboBox.setSelectedIndex(-1);
         nameComboBox.removeAllItems();
         nameComboBox.addItem(reqHeader);
-        // Both vectors must be non-null and hold only Strings, or the cast fails.
+        // Both vectors must be non-null and hold only Strings, as getAttributeName reads Strings.
         for(int i = 0; i < req.size(); i++)
-            nameComboBox.addItem((String)req.get(i));
+            nameComboBox.addItem(req.get(i));
         nameComboBox.addItem(optHeader);
         for(int i = 0; i < opt.size(); i++)
-            nameComboBox.addItem((String)opt.get(i));
+            nameComboBox.addItem(opt.get(i));
         // Repacking lets the dialog width follow the longest name added.
         pack();
     }

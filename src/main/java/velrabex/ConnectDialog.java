@@ -758,7 +758,7 @@ pack();
         // A stored 0 selects None and leaves the text field as it was. Any other value selects
         // "Limit to:" and fills the field, so a saved limit of 500 shows as "500".
         if (ci.getMaxResults() == 0) {
-            (noResultsLimitRadioButton).doClick();
+            noResultsLimitRadioButton.doClick();
         } else {
             resultsLimitRadioButton.doClick();
             maxResultsTextField.setText(Integer.toString(ci.getMaxResults()));

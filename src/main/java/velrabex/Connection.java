@@ -778,7 +778,7 @@ public class Connection implements LDAPRebind
      }
 
      // The String array is returned as an Object array, so callers read its elements as Strings.
-     return (Object[])dns;
+     return dns;
   }
 
   /**

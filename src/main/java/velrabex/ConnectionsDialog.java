@@ -30,7 +30,6 @@ public class ConnectionsDialog extends JDialog
     {
         super(parent, modal);
         main = parent;
-        connInfo = connInfo;
         initComponents ();
         // The edit/create dialog is built after initComponents and is given this dialog, so it can
         // report back into the list.

@@ -42,8 +42,7 @@ public class EntryTemplate
 	 */
 	public Object clone()
 	{
-		EntryTemplate newtmpl = new EntryTemplate(name, attrs, rdn);
-		return newtmpl;
+		return new EntryTemplate(name, attrs, rdn);
 	}
 
 	private String name;

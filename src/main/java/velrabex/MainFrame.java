@@ -1737,7 +1737,7 @@ public class MainFrame extends JFrame implements TopLevelWindow
 
 			// The dialog's rows follow a fixed order: row 0 is the parent DN and row 1 is the RDN.
 			// For example, names [Parent DN, cn] and values [o=x, bob] give "cn=bob,o=x".
-			String dn = (String)newAttrs.get(1) + "="
+			String dn = newAttrs.get(1) + "="
 					+ ((AttributeValue)newValues.get(1)).getStringValue() + ","
 					+ ((AttributeValue)newValues.get(0)).getStringValue();
 
@@ -1909,7 +1909,7 @@ public class MainFrame extends JFrame implements TopLevelWindow
 		// selectedRows holds view indices, and they are read through the same sorter model the
 		// table shows.
 		for (int i = 0; i < count; i++)
-			selectedNames.add((String)tableModel.getValueAt(selectedRows[i], 0));
+			selectedNames.add(tableModel.getValueAt(selectedRows[i], 0));
 
 		// The values of one attribute must be adjacent for the modify, so rows are read by name.
 		tableModel.sortByColumn(entryTable, 0, true);
@@ -2178,7 +2178,7 @@ public class MainFrame extends JFrame implements TopLevelWindow
 							String body = "";
 
 							for (int j = 0; j < badAttrs.size(); j++)
-								body += ("<LI>" + (String)badAttrs.get(j) + "</LI>");
+								body += ("<LI>" + badAttrs.get(j) + "</LI>");
 
 							JLabel label = new JLabel(head + body + tail);
 							int confirm = JOptionPane.showConfirmDialog(this,
@@ -2237,7 +2237,7 @@ public class MainFrame extends JFrame implements TopLevelWindow
 							String body = "";
 
 							for (int j = 0; j < badAttrs.size(); j++)
-								body += ("<LI>" + (String)badAttrs.get(j) + "</LI>");
+								body += ("<LI>" + badAttrs.get(j) + "</LI>");
 
 							JLabel label = new JLabel(head + body + tail);
 							int confirm = JOptionPane.showConfirmDialog(this,

@@ -157,7 +157,6 @@ public class ManageEntryDialog extends javax.swing.JDialog implements StringAttr
     }
     
     private void okButtonActionPerformed(java.awt.event.ActionEvent evt) {
-        if (frame.useSchemaChecking()) {}
         // The caller reads okSelected after the dialog closes. Cancel and window close leave it
         // false, as configure set it.
         okSelected = true;
@@ -207,7 +206,7 @@ public class ManageEntryDialog extends javax.swing.JDialog implements StringAttr
             String tail = "</ul></body></html>";
             String body = "";
             for (int i = 0; i < badAttrs.size(); i++) {
-                body += "<LI>" + (String)badAttrs.get(i) + "</LI>";
+                body += "<LI>" + badAttrs.get(i) + "</LI>";
             }
             JLabel label = new JLabel(head + body + tail);
             
@@ -427,7 +426,7 @@ public class ManageEntryDialog extends javax.swing.JDialog implements StringAttr
                             String tail = "</body></html>";
                             String body = "";
                             for (int i = 0; i < badAttrs.size(); i++) {
-                                body += "<LI>" + (String)badAttrs.get(i) + "</LI>";
+                                body += "<LI>" + badAttrs.get(i) + "</LI>";
                             }
                             JLabel label = new JLabel(head + body + tail);
                             int confirm = JOptionPane.showConfirmDialog(this, label,
@@ -584,7 +583,7 @@ public class ManageEntryDialog extends javax.swing.JDialog implements StringAttr
         int end = -1;
         //find the range of rdn value rows
         for (int i = 0; i < attrs.size(); i++) {
-            if (e.getRDNName().equals((String)attrs.get(i))) {
+            if (e.getRDNName().equals(attrs.get(i))) {
                 if (start == -1) {
                     start = i;
                 }

@@ -210,7 +210,7 @@ public class ObjectClassBrowser extends JDialog {
     private void listValueChanged(javax.swing.event.ListSelectionEvent evt) {
         // The selection is cleared when the list data is replaced, so a null name is expected and
         // ignored.
-        String name = (String)list.getSelectedValue();
+        String name = list.getSelectedValue();
         if( name == null ) return;
         // If the lookup returns null, the labels and attribute lists keep showing the previously
         // selected class.

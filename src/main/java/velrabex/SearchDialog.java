@@ -606,7 +606,7 @@ public class SearchDialog extends javax.swing.JDialog implements TopLevelWindow 
                         if (attr.isBinary()) {
                             byte[][] values = attr.getByteValueArray();
                             byte[] val = (values == null || values.length == 0) ? null : values[0];
-                            tableModel.addValue(i + 1, new AttributeValue((byte[]) val));
+                            tableModel.addValue(i + 1, new AttributeValue(val));
                         } else {
                             String[] values = attr.getStringValueArray();
                             String val = (values == null || values.length == 0) ? "" : values[0];
