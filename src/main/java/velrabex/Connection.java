@@ -78,17 +78,17 @@ public class Connection implements LDAPRebind
    * the user object as a new velrabex.Entry object. This method also fills up the
    * LDAP schema, and hence can be long running.
    *
-   * @param statusBar window whose status bar and component are used
+   * @param window window whose status bar and component are used
    * @throws LDAPException on LDAP error
    return the first search result node, or null if none was retrieved
    */
-  public DefaultMutableTreeNode connect (TopLevelWindow statusBar) throws LDAPException
+  public DefaultMutableTreeNode connect (TopLevelWindow window) throws LDAPException
   {
     DefaultMutableTreeNode root = null;
     // Referrals are counted rather than followed per entry, so the user sees one message with a
     // total instead of one dialog each.
     int numReferrals = 0;
-    Component frame = statusBar.getComponent();
+    Component frame = window.getComponent();
     // Kept so that modifyEntry and deleteAttributeValues, which take no frame, still have a window
     // for error display.
     mainFrame = frame;
@@ -161,9 +161,9 @@ public class Connection implements LDAPRebind
     this.schema = new LDAPSchema();
     // The schema is fetched during connect, so later schema lookups that reach initSchema find it
     // loaded and do not go back to the server.
-    statusBar.setStatusBar("Fetching directory schema...");
+    window.setStatusBar("Fetching directory schema...");
     initSchema();
-    statusBar.setStatusBar("Schema fetched");
+    window.setStatusBar("Schema fetched");
     // Null when the base search returned no entry or only a referral; the schema is still fetched
     // in that case.
     return root;

@@ -38,7 +38,7 @@ public class ConnectionInfo
    */
   public ConnectionInfo (String name, String host, int port,
     String baseDN, String bindDN, String password, boolean promptForBindInfo,
-    boolean followReferrals, int aliassDeref, int maxResults,
+    boolean followReferrals, int aliasDeref, int maxResults,
     int clientTimeout, boolean useSSL)
   {
     this.name = name;
@@ -49,8 +49,7 @@ public class ConnectionInfo
     this.password = password;
     this.promptForBindInfo = promptForBindInfo;
     this.followReferrals = followReferrals;
-    // The parameter is spelled aliassDeref, so this line must keep that spelling to read it.
-    this.aliasDeref = aliassDeref;
+    this.aliasDeref = aliasDeref;
     this.maxResults = maxResults;
     this.clientTimeout = clientTimeout;
     this.useSSL = useSSL;

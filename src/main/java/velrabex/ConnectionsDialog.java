@@ -294,9 +294,8 @@ public class ConnectionsDialog extends JDialog
           	"Are you sure you want to delete the selected connection?",
 			"Confirm delete", JOptionPane.YES_NO_OPTION,
 			JOptionPane.QUESTION_MESSAGE);
-		// In Swing, YES_OPTION and OK_OPTION share the same value, so "Yes" passes this test. "No"
-		// or closing the box returns.
-		if (confirm != JOptionPane.OK_OPTION)
+		// "No" or closing the box returns.
+		if (confirm != JOptionPane.YES_OPTION)
 			return;
 		connInfo.remove(ci);
 		list.setListData(connInfo);
